@@ -23,6 +23,7 @@ public class SaveImageTask extends AsyncTask<String, Void, Void> {
      */
     Context context;
     FeedDatabase feedDB;
+    Bitmap bitmap;
 
     public SaveImageTask(Context context) {
 
@@ -50,7 +51,6 @@ public class SaveImageTask extends AsyncTask<String, Void, Void> {
 
             try {
 
-                Bitmap bitmap;
                 InputStream ins;
 
                 // Abrimos la URL del cartel

@@ -234,7 +234,7 @@ public class InfoActivity extends AppCompatActivity {
 
         if (itemsInteres.size() < 3) {
             ArrayList<Item> itemsUltimos = Constants.convertirCursorEnList(feedDB.obtener12Entradas());
-            for (int i = 0; itemsInteres.size() < 3; i++) {
+            for (int i = 0; i < itemsUltimos.size() && itemsInteres.size() < 3; i++) {
 
                 if (itemsUltimos.get(i).getId() != item.getId()) {
                     boolean existe = false;

@@ -121,7 +121,7 @@ public class ListadoActivityFragment extends Fragment {
                 bundle.putString("genero","Todas");
                 // Returning home replaces this fragment and flips the activity's toolbars by hand,
                 // the same steps MainActivity.onClick takes for "Home".
-                NewMainActivityFragment fragment =  NewMainActivityFragment.newInstance(bundle);
+                MainActivityFragment fragment =  MainActivityFragment.newInstance(bundle);
                 MainActivity mainActivity = (MainActivity) getActivity();
                 mainActivity.layoutHome.setVisibility(View.VISIBLE);
                 mainActivity.layoutListados.setVisibility(View.GONE);

@@ -66,6 +66,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
+        // Ayuda devuelve RESULT_OK a la petición 5 (ver onActivityResult)
+        findViewById(R.id.textFaq).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MainActivity.this, FaqActivity.class), 5);
+            }
+        });
+        findViewById(R.id.textMiNumero).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, EditNumberActivity.class));
+            }
+        });
+
         mContext = this;
         resideMenu = new ResideMenu(this);
         resideMenu.setUse3D(true);
@@ -95,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Bundle extras = new Bundle();
         extras.putString("genero","Todas");
-        changeFragment(NewMainActivityFragment.newInstance(extras));
+        changeFragment(MainActivityFragment.newInstance(extras));
 
     }
 
@@ -138,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 layoutListados.setVisibility(View.GONE);
 
                 extras.putString("genero","Todas");
-                changeFragment(NewMainActivityFragment.newInstance(extras));
+                changeFragment(MainActivityFragment.newInstance(extras));
 
             }else{
                 textGeneros.setText(((ResideMenuItem) view).getTitle());
@@ -194,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 layoutListados.setVisibility(View.GONE);
                 Bundle extras = new Bundle();
                 extras.putString("genero","Todas");
-                changeFragment(NewMainActivityFragment.newInstance(extras));
+                changeFragment(MainActivityFragment.newInstance(extras));
 
             }
         }

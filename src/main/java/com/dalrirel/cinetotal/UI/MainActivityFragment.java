@@ -35,6 +35,17 @@ public class MainActivityFragment extends Fragment {
     private FeatureCoverFlow mCoverFlow;
     private TextSwitcher mTitle;
 
+    public static MainActivityFragment newInstance(Bundle extras) {
+
+        MainActivityFragment fragment = new MainActivityFragment();
+
+        if (extras != null) {
+            fragment.setArguments(extras);
+        }
+
+        return fragment;
+    }
+
     public MainActivityFragment() {
     }
 
