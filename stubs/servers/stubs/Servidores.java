@@ -95,7 +95,7 @@ public class Servidores {
         String login = formulario(ex).get("login");
         String json = suscritos.contains(login) ? "{\"status\":\"success\"}"
                 : "{\"status\":\"error\",\"message\":\"El número " + login + " no tiene una suscripción activa\"}";
-        responder(ex, json.getBytes(StandardCharsets.UTF_8));
+        responderJson(ex, json);
     }
 
     private static void instalacion(HttpExchange ex) throws IOException {
@@ -104,7 +104,7 @@ public class Servidores {
             instalaciones.remove(datos.get("old_token"));
         }
         instalaciones.put(datos.get("token"), datos);
-        responder(ex, "{\"status\":\"success\"}".getBytes(StandardCharsets.UTF_8));
+        responderJson(ex, "{\"status\":\"success\"}");
     }
 
     private static Map<String, String> formulario(HttpExchange ex) throws IOException {
@@ -117,6 +117,11 @@ public class Servidores {
             }
         }
         return datos;
+    }
+
+    private static void responderJson(HttpExchange ex, String json) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        responder(ex, json.getBytes(StandardCharsets.UTF_8));
     }
 
     private static void responder(HttpExchange ex, byte[] cuerpo) throws IOException {

@@ -3,6 +3,8 @@ package com.dalrirel.cinetotal;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -30,6 +34,7 @@ import stubs.Servidores;
 
 /** Base de las pruebas: la app tal como la crea Robolectric, con los servidores de stubs/. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class Entorno {
 
     protected AnalyticsApplication app;
@@ -66,6 +71,13 @@ public abstract class Entorno {
         singleton.set(null, null);
     }
 
+    /** Guarda una película como lo haría la sincronización del feed; generos como "Drama$Comedia$". */
+    protected void pelicula(int id, String titulo, String generos, int orden, int status) {
+        FeedDatabase.getInstance(app).insertarEntrada(id, titulo, "http://admin.videoportal.example/snapshots/" + id + ".png",
+                "video" + id, "2001", "Director " + id, null, null, null, "Reparto " + id, null, "Sinopsis " + id,
+                null, generos, orden, status, 1, "5400", "España", null);
+    }
+
     /** Deja correr el hilo principal (respuestas de Volley) hasta que se cumpla la condición. */
     protected static void esperar(Callable<Boolean> condicion) throws Exception {
         long fin = System.currentTimeMillis() + 10000;
@@ -74,6 +86,17 @@ public abstract class Entorno {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** El último diálogo mostrado que no es el de espera. */
+    protected static Dialog dialogo() throws Exception {
+        esperar(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String mensaje(Dialog dialogo) {
+        return ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Los textos visibles de una vista, en orden. */
