@@ -440,7 +440,8 @@ public class Constants {
 
     public static void callWebLink(Context context, String URL) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
-
+        // The callers pass the application context, which needs a new task to start an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
 
     }
