@@ -25,6 +25,8 @@ import com.dalrirel.cinetotal.R;
 import com.dalrirel.cinetotal.RssParse.Caducidad;
 import com.dalrirel.cinetotal.RssParse.Item;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,7 +48,7 @@ public class InfoActivityTest extends Entorno {
         db = FeedDatabase.getInstance(app);
         Bundle bundle = new Bundle();
         bundle.putSerializable("item", Constants.convertirCursorEntrada(db.obtenerEntradaPorIdFilm(idFilm)));
-        return Robolectric.buildActivity(InfoActivity.class, new Intent(app, InfoActivity.class).putExtra("item", bundle)).setup();
+        return Robolectric.buildActivity(InfoActivity.class, new Intent(app, InfoActivity.class).putExtra("item", bundle)).create();
     }
 
     private static Item pelicula(Intent intent) {
@@ -55,7 +57,7 @@ public class InfoActivityTest extends Entorno {
 
     private InfoActivity pulsarPlay(String telefono, int idFilm) {
         Constants.setSharedPreferences(app, "phone_number", telefono);
-        InfoActivity activity = ficha(idFilm).get();
+        InfoActivity activity = ficha(idFilm).resume().get();
         activity.findViewById(R.id.imagePlay).performClick();
         return activity;
     }
@@ -71,7 +73,7 @@ public class InfoActivityTest extends Entorno {
         cartel.compress(Bitmap.CompressFormat.PNG, 100, png);
         Servidores.servirImagen("/snapshots/2.png", png.toByteArray());
 
-        InfoActivity activity = ficha(1).get();
+        InfoActivity activity = ficha(1).resume().get();
         assertEquals("Uno", ((TextView) activity.findViewById(R.id.textTitle)).getText().toString());
         assertEquals("Año: 2001", ((TextView) activity.findViewById(R.id.txtAnio)).getText().toString());
         assertEquals("Género: Drama ,Comedia", ((TextView) activity.findViewById(R.id.txtGenero)).getText().toString());
@@ -95,7 +97,21 @@ public class InfoActivityTest extends Entorno {
         pelicula(1, "Uno", "Drama$", 1, 1);
         pelicula(2, "Dos", "Terror$", 2, 1);
 
-        assertFalse(ficha(1).get().isFinishing());
+        assertFalse(ficha(1).resume().get().isFinishing());
+    }
+
+    @Test
+    public void atrasPliegaPrimeroElPanel() {
+        pelicula(1, "Uno", "Drama$", 1, 1);
+        // Antes de la primera medida el panel cambia de estado sin animación
+        InfoActivity activity = ficha(1).get();
+        SlidingUpPanelLayout panel = activity.findViewById(R.id.sliding_layout);
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -117,7 +133,7 @@ public class InfoActivityTest extends Entorno {
     @Test
     public void isOutOfDatePasadas24Horas() {
         pelicula(1, "Uno", "Drama$", 1, 1);
-        InfoActivity activity = ficha(1).get();
+        InfoActivity activity = ficha(1).resume().get();
         long ahora = System.currentTimeMillis();
 
         assertFalse(activity.isOutOfDate(new Caducidad(1, 1, ahora - 23 * HORA, 1)));
