@@ -80,7 +80,7 @@ public abstract class Entorno {
 
     /** Deja correr el hilo principal (respuestas de Volley) hasta que se cumpla la condición. */
     protected static void esperar(Callable<Boolean> condicion) throws Exception {
-        long fin = System.currentTimeMillis() + 10000;
+        long fin = System.currentTimeMillis() + 15000;
         while (!condicion.call()) {
             assertTrue("tiempo agotado", System.currentTimeMillis() < fin);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -69,12 +69,16 @@ public class VolleySingleton {
      */
     public void sendInstallation() {
 
+        // Solo la respuesta a un envío con el token antiguo da por hecha la sustitución
+        final boolean conTokenAntiguo = Constants.sendActualizeTokenGoogle;
         StringRequest request = new StringRequest(Request.Method.POST, Constants.URL_DEFECT + "installations",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d(TAG, "Instalación registrada: " + response);
-                        Constants.sendActualizeTokenGoogle = false;
+                        if (conTokenAntiguo) {
+                            Constants.sendActualizeTokenGoogle = false;
+                        }
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -91,7 +95,7 @@ public class VolleySingleton {
                 params.put("app_version", Constants.getVersion(context));
                 params.put("web_id", Constants.WEB_ID);
                 params.put("environment", Constants.PROPERTY_ENVIROMENT);
-                if (Constants.sendActualizeTokenGoogle) {
+                if (conTokenAntiguo) {
                     params.put("old_token", Constants.getSharedPreferences(context, Constants.PROPERTY_TOKEN_GOOGLE_OLD));
                 }
                 return params;

@@ -81,6 +81,7 @@ public class PushTest extends Entorno {
         assertNotEquals(token, nuevo);
         assertEquals(token, Servidores.instalaciones().get(nuevo).get("old_token"));
         assertEquals(token, Constants.getSharedPreferences(app, Constants.PROPERTY_TOKEN_GOOGLE_OLD));
+        esperar(() -> !Constants.sendActualizeTokenGoogle);
     }
 
     @Test
