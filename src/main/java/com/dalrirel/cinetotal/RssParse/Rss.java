@@ -23,7 +23,7 @@ public class Rss {
     public static class Channel {
 
         @ElementList(entry = "item", inline = true, required = false)
-        private ArrayList<Item> items;
+        private ArrayList<Item> items = new ArrayList<>();
 
         public ArrayList<Item> getItems() {
             return items;
