@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Rect;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +29,7 @@ public class ResideMenu extends FrameLayout {
 
     private ImageView imageBackground;
     private LinearLayout layoutMenu;
+    private ScrollView scrollMenu;
     private View viewActivity;
     private boolean opened;
     private float scaleValue = 0.5f;
@@ -46,9 +47,10 @@ public class ResideMenu extends FrameLayout {
 
         layoutMenu = new LinearLayout(context);
         layoutMenu.setOrientation(LinearLayout.VERTICAL);
-        layoutMenu.setGravity(Gravity.CENTER_VERTICAL);
-        layoutMenu.setVisibility(INVISIBLE);
-        addView(layoutMenu, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        scrollMenu = new ScrollView(context);
+        scrollMenu.addView(layoutMenu);
+        scrollMenu.setVisibility(INVISIBLE);
+        addView(scrollMenu, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -92,7 +94,7 @@ public class ResideMenu extends FrameLayout {
 
     public void openMenu(int direction) {
         opened = true;
-        layoutMenu.setVisibility(VISIBLE);
+        scrollMenu.setVisibility(VISIBLE);
         // El contenido se aparta hacia el lado contrario al del menú
         viewActivity.setPivotX(direction == DIRECTION_LEFT ? viewActivity.getWidth() * 1.5f : viewActivity.getWidth() * -0.5f);
         viewActivity.setPivotY(viewActivity.getHeight() * 0.5f);
@@ -105,7 +107,7 @@ public class ResideMenu extends FrameLayout {
 
     public void closeMenu() {
         opened = false;
-        layoutMenu.setVisibility(INVISIBLE);
+        scrollMenu.setVisibility(INVISIBLE);
         viewActivity.setScaleX(1);
         viewActivity.setScaleY(1);
         viewActivity.setRotationY(0);
