@@ -37,6 +37,7 @@ public class ResideMenu extends FrameLayout {
     private float xDown;
     private List<View> ignoredViews = new ArrayList<>();
     private List<Integer> disabledSwipeDirection = new ArrayList<>();
+    private OnMenuListener menuListener;
 
     public ResideMenu(Context context) {
         super(context);
@@ -88,6 +89,10 @@ public class ResideMenu extends FrameLayout {
         ignoredViews.clear();
     }
 
+    public void setMenuListener(OnMenuListener menuListener) {
+        this.menuListener = menuListener;
+    }
+
     public boolean isOpened() {
         return opened;
     }
@@ -103,9 +108,16 @@ public class ResideMenu extends FrameLayout {
         if (use3D) {
             viewActivity.setRotationY(direction == DIRECTION_LEFT ? -10 : 10);
         }
+        if (menuListener != null) {
+            menuListener.openMenu();
+        }
     }
 
     public void closeMenu() {
+        // Solo avisa si estaba abierto: cerrar un menú ya cerrado no muestra nada
+        if (opened && menuListener != null) {
+            menuListener.closeMenu();
+        }
         opened = false;
         scrollMenu.setVisibility(INVISIBLE);
         viewActivity.setScaleX(1);

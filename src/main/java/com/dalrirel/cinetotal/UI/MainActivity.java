@@ -86,6 +86,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         resideMenu.setBackground(R.drawable.fondo_menu);
         resideMenu.attachToActivity(this);
         resideMenu.setScaleValue(0.6f);
+        resideMenu.setMenuListener(menuListener);
 
         // The loop below uses 9 entries and index 0 as the home item, so it must change with this
         // array.
@@ -114,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Not registered with resideMenu in this class.
+     * Registered with resideMenu in onCreate.
      */
     private ResideMenu.OnMenuListener menuListener = new ResideMenu.OnMenuListener() {
         @Override

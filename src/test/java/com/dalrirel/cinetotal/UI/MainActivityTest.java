@@ -26,6 +26,7 @@ import com.dalrirel.cinetotal.RssParse.Item;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Trabajos 4, 5, 6 y 12: menú lateral, carrusel, listados por género y ayuda. */
 public class MainActivityTest extends Entorno {
@@ -75,9 +76,11 @@ public class MainActivityTest extends Entorno {
         abrir();
         pulsar(main.findViewById(R.id.imageMenu));
         assertTrue(main.getResideMenu().isOpened());
+        assertEquals("Menu is opened!", ShadowToast.getTextOfLatestToast());
 
         pulsar(elemento(main.getResideMenu(), "Comedia"));
         assertFalse(main.getResideMenu().isOpened());
+        assertEquals("Menu is closed!", ShadowToast.getTextOfLatestToast());
         assertTrue(fragmento() instanceof ListadoActivityFragment);
         assertEquals(View.GONE, main.layoutHome.getVisibility());
         assertEquals(View.VISIBLE, main.layoutListados.getVisibility());
