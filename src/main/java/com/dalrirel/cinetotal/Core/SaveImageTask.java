@@ -57,6 +57,7 @@ public class SaveImageTask extends AsyncTask<String, Void, Void> {
                 ins = new URL(urlCartel).openStream();
                 // Obtenemos bitmap
                 bitmap = BitmapFactory.decodeStream(ins);
+                ins.close();
                 // Obtenemos bytearray
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality value 100 has no effect. The image is re-encoded
