@@ -185,8 +185,8 @@ public class AccessActivity extends AppCompatActivity {
 	private void callMainActivity(){
 		
 		Intent intent = new Intent(this, MainActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);  
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);  
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		finish();

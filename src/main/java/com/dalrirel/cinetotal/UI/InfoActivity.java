@@ -386,7 +386,7 @@ public class InfoActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         Intent intent = new Intent(InfoActivity.this, AccessActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
