@@ -132,6 +132,7 @@ public class AccessActivity extends AppCompatActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(AccessActivity.this, "Response: " + e.toString(), Toast.LENGTH_LONG).show();
 						}
 					} 
 

@@ -147,6 +147,7 @@ public class EditNumberActivity extends AppCompatActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(EditNumberActivity.this, "Response: " + e.toString(), Toast.LENGTH_LONG).show();
 						}
 					} 
 
