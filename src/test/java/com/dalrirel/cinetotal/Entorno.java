@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import stubs.Servidores;
 
@@ -58,6 +61,10 @@ public abstract class Entorno {
     /** Los singletons de la app guardan el contexto de la prueba anterior. */
     @After
     public void limpiar() throws Exception {
+        // Las tareas de carteles aún en curso volverían a crear FeedDatabase con este contexto
+        FutureTask<Void> tareasAcabadas = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(tareasAcabadas);
+        tareasAcabadas.get(15, TimeUnit.SECONDS);
         Servidores.reiniciar();
         FeedDatabase.getInstance(app).close();
         olvidar(FeedDatabase.class);
