@@ -130,7 +130,7 @@ public final class FeedDatabase extends SQLiteOpenHelper {
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB == null ? false : true;
+        return checkDB != null;
     }
 
     // Se llama cuando hay que actualizar la Base de datos, si la versión definida es superior a la existente.
@@ -274,7 +274,7 @@ public final class FeedDatabase extends SQLiteOpenHelper {
         return this.getWritableDatabase().rawQuery("select * from " + ScriptDatabase.CADUCIDAD_TABLE_NAME + " where " + ScriptDatabase.ColumnasCaducidad.ID_FILM + " = " + idEntrada, null);
     }
 
-    public void insertarEntrada(int id_film, String titulo, String snapshot, String url_viedo, String year, String director
+    public void insertarEntrada(int id_film, String titulo, String snapshot, String url_video, String year, String director
             , String script, String music, String photography, String cast, String producer, String synopsis
             , String film_language, String generos, int orden, int status, int credits, String duration, String country, byte[] cartel) {
 
@@ -282,7 +282,7 @@ public final class FeedDatabase extends SQLiteOpenHelper {
         cv.put(ScriptDatabase.ColumnEntradas.ID_FILM, id_film);
         cv.put(ScriptDatabase.ColumnEntradas.TITULO, titulo);
         cv.put(ScriptDatabase.ColumnEntradas.SNAPSHOT, snapshot);
-        cv.put(ScriptDatabase.ColumnEntradas.URL_VIDEO, url_viedo);
+        cv.put(ScriptDatabase.ColumnEntradas.URL_VIDEO, url_video);
         cv.put(ScriptDatabase.ColumnEntradas.YEAR, year);
         cv.put(ScriptDatabase.ColumnEntradas.DIRECTOR, director);
         cv.put(ScriptDatabase.ColumnEntradas.SCRIPT, script);
@@ -316,7 +316,7 @@ public final class FeedDatabase extends SQLiteOpenHelper {
 
     }
 
-    public void actualizarEntrada(int id, int id_film, String titulo, String snapshot, String url_image, String year, String director
+    public void actualizarEntrada(int id, int id_film, String titulo, String snapshot, String url_video, String year, String director
             , String script, String music, String photography, String cast, String producer, String synopsis
             , String film_language, String genre, int orden, int status, int credits, String duration, String country, byte[] cartel) {
 
@@ -324,7 +324,7 @@ public final class FeedDatabase extends SQLiteOpenHelper {
         cv.put(ScriptDatabase.ColumnEntradas.ID_FILM, id_film);
         cv.put(ScriptDatabase.ColumnEntradas.TITULO, titulo);
         cv.put(ScriptDatabase.ColumnEntradas.SNAPSHOT, snapshot);
-        cv.put(ScriptDatabase.ColumnEntradas.URL_VIDEO, url_image);
+        cv.put(ScriptDatabase.ColumnEntradas.URL_VIDEO, url_video);
         cv.put(ScriptDatabase.ColumnEntradas.YEAR, year);
         cv.put(ScriptDatabase.ColumnEntradas.DIRECTOR, director);
         cv.put(ScriptDatabase.ColumnEntradas.SCRIPT, script);
@@ -387,25 +387,24 @@ public final class FeedDatabase extends SQLiteOpenHelper {
         int id;
         int idFilm;
         String titulo;
-        String url_image;
+        String url_video;
         int status;
         int credits;
         int orden;
         String duration;
 
-        // Reads by fixed position, so these indexes must match the column order in
-        // ScriptDatabase.CREAR_ENTRADA: 0 _id, 1 id_film, 2 titulo, 4 url_video, 15 orden, 16
-        // status, 17 credits, 18 duration. Reordering the create script without updating them
+        // Reads by fixed position, so the COLUMN_ indexes must match the column order in
+        // ScriptDatabase.CREAR_ENTRADA. Reordering the create script without updating them
         // compares the wrong columns.
         while (cursor.moveToNext()) {
-            id = cursor.getInt(0);
-            idFilm = cursor.getInt(1);
-            titulo = cursor.getString(2);
-            url_image = cursor.getString(4);
-            status = cursor.getInt(16);
-            credits = cursor.getInt(17);
-            orden = cursor.getInt(15);
-            duration = cursor.getString(18);
+            id = cursor.getInt(COLUMN_ID);
+            idFilm = cursor.getInt(COLUMN_ID_FILM);
+            titulo = cursor.getString(COLUMN_TITULO);
+            url_video = cursor.getString(COLUMN_URL_VIDEO);
+            status = cursor.getInt(COLUMN_STATUS);
+            credits = cursor.getInt(COLUMN_CREDITS);
+            orden = cursor.getInt(COLUMN_ORDER);
+            duration = cursor.getString(COLUMN_DURATION);
 
 
             //obtener registro
@@ -419,14 +418,14 @@ public final class FeedDatabase extends SQLiteOpenHelper {
                 // A null title, video URL or duration in the remote item counts as unchanged, so a
                 // field cleared remotely does not by itself trigger an update. Status, credits and
                 // order must match exactly.
-                boolean b = match.getId() == idFilm
+                boolean sinCambios = match.getId() == idFilm
                         && (match.getTitle() == null || match.getTitle().equals(titulo))
-                        && (match.getUrl_video() == null || match.getUrl_video().equals(url_image))
+                        && (match.getUrl_video() == null || match.getUrl_video().equals(url_video))
                         && match.getStatusInt() == status
                         && match.getCredits() == credits
                         && match.getOrden() == orden
                         && (match.getDuration() == null || match.getDuration().equals(duration));
-                if(!b){ //actualiza si cambió alguno de los datos comparados
+                if(!sinCambios){ //actualiza si cambió alguno de los datos comparados
                     Log.i(TAG, "Actualizada: titulo=" + match.getTitle());
                     // The update writes every column from the remote item, including a null
                     // poster, so any stored cartel bytes are cleared whenever one of the compared
