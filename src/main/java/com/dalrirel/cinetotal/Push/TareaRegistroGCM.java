@@ -42,7 +42,7 @@ public class TareaRegistroGCM extends AsyncTask<String,Integer,Void>{
                 // the new one.
                 if(params[0].equals("updated"))
                 {
-                    Constants.setSharedPreferences(context,"dalrirelTokenGoogleOld",Constants.getRegistrationIdGoogle(context));
+                    Constants.setSharedPreferences(context,Constants.PROPERTY_TOKEN_GOOGLE_OLD,Constants.getRegistrationIdGoogle(context));
                     Constants.sendActualizeTokenGoogle=true;
                 }
                 Constants.setRegistrationId(context, res);

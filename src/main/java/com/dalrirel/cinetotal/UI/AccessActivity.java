@@ -152,7 +152,7 @@ public class AccessActivity extends AppCompatActivity {
 				 Map<String,String> params = new HashMap<String,String>();
 				 params.put("login", phone);
 				 params.put("video_id", "0");
-				 params.put("web_id", "26");
+				 params.put("web_id", Constants.WEB_ID);
 				 return params; 
 			}
 		};

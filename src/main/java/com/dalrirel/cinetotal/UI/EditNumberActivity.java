@@ -167,7 +167,7 @@ public class EditNumberActivity extends AppCompatActivity {
 				 Map<String,String> params = new HashMap<>();
 				 params.put("login", phone);
 				 params.put("video_id", "0");
-				 params.put("web_id", "26");
+				 params.put("web_id", Constants.WEB_ID);
 				 return params; 
 			}
 		};

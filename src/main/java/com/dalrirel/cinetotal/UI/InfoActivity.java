@@ -369,7 +369,7 @@ public class InfoActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("login", phoneNumber);
                 params.put("video_id", String.valueOf(item.getId()));
-                params.put("web_id", "26");
+                params.put("web_id", Constants.WEB_ID);
                 return params;
             }
         };

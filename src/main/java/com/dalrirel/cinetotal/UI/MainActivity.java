@@ -201,9 +201,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 5 with result -1 (Activity.RESULT_OK) resets to the unfiltered home screen.
+        // Request 5 with RESULT_OK resets to the unfiltered home screen.
         if (requestCode == 5){
-            if (resultCode == -1){
+            if (resultCode == RESULT_OK){
                 resideMenu.closeMenu();
                 layoutHome.setVisibility(View.VISIBLE);
                 layoutListados.setVisibility(View.GONE);
