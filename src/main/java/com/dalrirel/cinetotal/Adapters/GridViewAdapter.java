@@ -32,7 +32,7 @@ public class GridViewAdapter extends ArrayAdapter<Item> {
                 (Context.LAYOUT_INFLATER_SERVICE);
         View menu = inflater.inflate(R.layout.component_grid, null);
 
-        Item item = (Item) getItem(posicion);
+        Item item = getItem(posicion);
 
         NetworkImageView imageGrid = (NetworkImageView) menu.findViewById(R.id.image_grid);
         ImageView bmImage = (ImageView) menu.findViewById(R.id.imagenDefecto);

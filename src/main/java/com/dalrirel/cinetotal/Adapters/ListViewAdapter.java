@@ -38,7 +38,7 @@ public class ListViewAdapter extends ArrayAdapter<Item>{
                 (Context.LAYOUT_INFLATER_SERVICE);
         View menu = inflater.inflate(R.layout.component_list, null);
 
-        Item item = (Item) getItem(posicion);
+        Item item = getItem(posicion);
         AutofitTextView tvTitle = (AutofitTextView) menu.findViewById(R.id.title);
         TextView tvSubtitle = (TextView) menu.findViewById(R.id.subtitle);
         AutofitTextView tvAnio = (AutofitTextView) menu.findViewById(R.id.textAnio);

@@ -21,10 +21,6 @@ public class AnalyticsApplication extends Application {
      */
     public static final String TAG = "AnalyticsApplication";
 
-    public AnalyticsApplication() {
-        super();
-    }
-
     private Tracker mTracker;
 
     /**
@@ -67,7 +63,7 @@ public class AnalyticsApplication extends Application {
 
         // The constructor itself schedules the repeating feed sync, so creating the object is
         // enough.
-        Planificador service = new Planificador(getApplicationContext());
+        new Planificador(getApplicationContext());
 
     }
 

@@ -35,16 +35,16 @@ public class LoadImageDatabaseTask extends AsyncTask<Integer, Void, Bitmap> {
     }
 
     /**
-     * The single parameter is the film id, not a URL. This expects a stored row that has a
-     * non-null poster.
+     * The single parameter is the film id. This expects a stored row that has a non-null
+     * poster.
      */
-    protected Bitmap doInBackground(Integer... urls) {
+    protected Bitmap doInBackground(Integer... ids) {
 
         /** Obtenemos instancia FeedDatabase */
         feedDB = FeedDatabase.getInstance(context);
 
         /** Obtenemos el cartel de la BD */
-        int id = urls[0];
+        int id = ids[0];
 
         Item entrada = Constants.convertirCursorEntrada(feedDB.obtenerEntradaPorIdFilm(id));
 

@@ -52,8 +52,7 @@ public class Planificador {
         }
         f.set(Calendar.MINUTE, 0);
         f.set(Calendar.SECOND, 0);
-        Date fecha = null;
-        fecha = f.getTime();
+        Date fecha = f.getTime();
         System.out.println(fecha);
 
         // Obtenemos el día de la semana

@@ -157,7 +157,7 @@ public class AccessActivity extends AppCompatActivity {
 			}
 		};
 		
-		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, (float) 1.0));
+		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1f));
 		VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsObjRequest);
 	}
 	

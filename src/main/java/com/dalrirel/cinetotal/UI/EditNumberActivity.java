@@ -74,7 +74,7 @@ public class EditNumberActivity extends AppCompatActivity {
 		phoneNumber = Constants.getSharedPreferences(getApplicationContext(), "phone_number");
 		//set phone number saved on field text
 		tPhoneNumber.setText(phoneNumber);
-		tPhoneNumber.setSelection(phoneNumber.substring(0, phoneNumber.length()).length());
+		tPhoneNumber.setSelection(phoneNumber.length());
 		
 		tPhoneNumber.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 	        @Override
@@ -172,7 +172,7 @@ public class EditNumberActivity extends AppCompatActivity {
 			}
 		};
 		
-		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 1, (float) 1.0));
+		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 1, 1f));
 		VolleySingleton.getInstance(this).addToRequestQueue(jsObjRequest);
 	}
 

@@ -126,7 +126,7 @@ public class InfoActivity extends AppCompatActivity {
         }
         tGenero.setText(gen);
 
-        String ruta = (item.getSnapshot());
+        String ruta = item.getSnapshot();
         ImageLoader imageLoader = VolleySingleton.getInstance(this).getImageLoader();
         imageFondo.setImageUrl(ruta, imageLoader);
 
@@ -228,7 +228,6 @@ public class InfoActivity extends AppCompatActivity {
         FeedDatabase feedDB = FeedDatabase.getInstance(getApplicationContext());
         String generos[] = item.getGeneros().split("\\$");
 
-        itemsInteres = new ArrayList<>();
         Cursor c = feedDB.obtenerEntradaPorGenero(generos[0], item.getId());
         itemsInteres = Constants.convertirCursorEnList(c);
 

@@ -108,8 +108,7 @@ public class ListadoActivityFragment extends Fragment {
 
         layout = (ViewGroup) inflater.inflate(R.layout.listado_fragment, container, false);
 
-        Bundle bundle;
-        bundle = getArguments();
+        Bundle bundle = getArguments();
         // Overwrites the value set in onCreate, without its default.
         filtro = bundle.getString("genero");
 

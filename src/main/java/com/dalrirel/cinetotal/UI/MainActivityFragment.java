@@ -95,10 +95,9 @@ public class MainActivityFragment extends Fragment {
         protected void onPostExecute(Cursor cursor) {
             super.onPostExecute(cursor);
             Log.d(TAG,"Numero de valores: "+String.valueOf(cursor.getCount()));
-            MainActivityFragment.this.mAdapter = new CoverFlowAdapter(getContext());
-            MainActivityFragment.this.mAdapter.setData(Constants.convertirCursorEnList(cursor));
-            // Reads the outer mAdapter just assigned, so the new adapter is the one set.
-            MainActivityFragment.this.mCoverFlow.setAdapter(mAdapter);
+            mAdapter = new CoverFlowAdapter(getContext());
+            mAdapter.setData(Constants.convertirCursorEnList(cursor));
+            mCoverFlow.setAdapter(mAdapter);
         }
     }
 }
